@@ -48,8 +48,9 @@ public class Shop {
         return model.def_shop;
     }
 
-    public static ShopLocationModel.ShopInfo store(String id) {
-        return store(id, "true", "{\"is_closed\":\"false\",\"show_tech_support\":true}");
+    public static ShopLocationModel.ShopInfo store(String id, String inScope) {
+        return store(id, inScope, "{\"is_closed\":\"false\",\"is_orderable\":\"true\",\"shop_discount_mode\":\"0\","
+                + "\"show_tech_support\":true}");
     }
 
     /** Runs the main looper until the condition holds (answers come from a background thread). */

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
     @Test
     public void mainActivityOpensWithShopTitleAndFiveTabs() {
-        Shop.store("1");
+        Shop.store("1", "true");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals(Shop.NAMES[1], ((TextView) main.findViewById(R.id.title)).getText().toString());
         ShadowTabHost tabs = shadowOf((TabHost) main.findViewById(android.R.id.tabhost));
@@ -35,14 +35,14 @@ public class StartTest {
 
     @Test
     public void homeCakeWarnsOnlyWhenOutOfScope() {
-        Shop.store("1", "false", "{\"show_tech_support\":false}");
+        Shop.store("1", "false");
         HomeCakeActivity home = Robolectric.setupActivity(HomeCakeActivity.class);
         assertEquals(Shop.NAMES[1], ((TextView) home.findViewById(R.id.title)).getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("您当前不在分店配送范围", ((TextView) dialog.findViewById(R.id.tvMsg)).getText().toString());
 
-        Shop.store("1", "true", "{\"show_tech_support\":false}");
+        Shop.store("1", "true");
         ShadowDialog.reset();
         Robolectric.setupActivity(HomeCakeActivity.class);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
