@@ -17,6 +17,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * @Description: 网络请求
@@ -24,11 +26,13 @@ import java.util.Map;
 public class HttpRequestClient {
     private static final String HOST = "http://shop.example";
     private static final Handler handler = new Handler(Looper.getMainLooper());
+    // One request at a time, so the answers come back in the order they were asked for.
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static void doPost(Context context, final String url, final Map<String, Object> params,
                               final HttpCallBack callBack, final int action) {
         callBack.onHttpStart();
-        new Thread() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 String body = null;
@@ -50,7 +54,7 @@ public class HttpRequestClient {
                     }
                 });
             }
-        }.start();
+        });
     }
 
     private static String post(String url, Map<String, Object> params) throws Exception {
