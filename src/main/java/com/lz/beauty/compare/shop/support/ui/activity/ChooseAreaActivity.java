@@ -12,6 +12,7 @@ import com.lz.beauty.compare.shop.support.BeautyApplication;
 import com.lz.beauty.compare.shop.support.http.utils.HttpRequestClient;
 import com.lz.beauty.compare.shop.support.model.ShopLocationModel;
 import com.lz.beauty.compare.shop.support.utils.PrefController;
+import com.lz.beauty.compare.shop.support.utils.Utils;
 
 import java.util.*;
 
@@ -32,7 +33,9 @@ public class ChooseAreaActivity extends BaseActivity {
             if (getCallingActivity() != null) {
                 setResult(RESULT_OK, new Intent().putExtra("shop_id", model.def_shop));
             } else {
-                startActivity(new Intent(this, MainActivity.class));
+                // 首页读存好的全局设置:先取,再打开首页
+                HttpRequestClient.getGlobal(this, this, 10);
+                return;
             }
             finish();
         });
@@ -48,6 +51,14 @@ public class ChooseAreaActivity extends BaseActivity {
 
     @Override
     public <T> void processData(T object, boolean isTrue, int action) {
+        if (action == 10) {
+            Utils.globalDBManager.add(object.toString(), model.def_shop.shop_id);
+            // 从蛋糕店的启动图标进来时打开蛋糕店首页
+            startActivity(new Intent(this, getIntent().getComponent().getClassName().endsWith(".HomeCake")
+                    ? HomeCakeActivity.class : MainActivity.class));
+            finish();
+            return;
+        }
         model = new Gson().fromJson(object.toString(), ShopLocationModel.class);
         List<Map<String, String>> rows = new ArrayList<>();
         for (ShopLocationModel.ShopInfo info : model.shops) {

@@ -2,6 +2,8 @@ package com.lz.beauty.compare.shop.support.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ public class ChooseShopTest {
         ListView shops = (ListView) choose.findViewById(R.id.lvShop);
         Shop.await(() -> shops.getAdapter() != null);
         shops.performItemClick(null, position, 0);
+        Shop.await(choose::isFinishing);
         return choose;
     }
 
@@ -45,18 +48,23 @@ public class ChooseShopTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.kejirj.baadi");
         assertEquals(ChooseAreaActivity.class.getName(), launch.getComponent().getClassName());
-        ChooseAreaActivity choose = Robolectric.buildActivity(ChooseAreaActivity.class, launch).create().get();
+        ChooseAreaActivity choose = pick(launch, null, 0);
         ListView shops = (ListView) choose.findViewById(R.id.lvShop);
-        Shop.await(() -> shops.getAdapter() != null);
         assertEquals("{scope=可配送, name=" + Shop.NAMES[1] + "}", shops.getAdapter().getItem(0).toString());
         assertEquals("{scope=不在配送范围, name=" + Shop.NAMES[2] + "}", shops.getAdapter().getItem(1).toString());
-
-        shops.performItemClick(null, 0, 0);
         Intent next = shadowOf(choose).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(Shop.NAMES[1], text(main, R.id.title));
-        Shop.await(() -> Utils.globalDBManager.getGlobalResponse("1") != null);
         assertEquals("021-63210001", Utils.globalDBManager.getGlobalResponse("1").getShop_phone());
+
+        Intent cake = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.kejirj.baadi");
+        ActivityInfo alias = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(cake, 0).get(1).activityInfo;
+        assertEquals(ChooseAreaActivity.class.getName(), alias.targetActivity);
+        next = shadowOf(pick(cake.setClassName(alias.packageName, alias.name), null, 1)).getNextStartedActivity();
+        assertEquals(HomeCakeActivity.class.getName(), next.getComponent().getClassName());
+        HomeCakeActivity home = Robolectric.buildActivity(HomeCakeActivity.class, next).setup().get();
+        assertEquals(Shop.NAMES[2], text(home, R.id.title));
+        Shop.await(() -> ((GridView) home.findViewById(R.id.gvHome)).getCount() == 12);
     }
 
     @Test
