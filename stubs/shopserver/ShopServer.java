@@ -104,9 +104,10 @@ public class ShopServer {
             case "meals/orders": return checkout(shop, q, true);
         }
         if (p != null && e.startsWith("products/")) {
-            Sku k = p.skus.stream().filter(x -> x.options.equals(ch)).findFirst().orElse(p.skus.get(0));
+            Sku k = p.skus.stream().filter(x -> x.options.equals(ch)).findFirst().orElse(null);
             return e.equals("products/specs") ? m("specs", specs(p, ch)) : e.equals("products/specs/available") ? m("addObj", specs(p, ch))
-                    : e.equals("products/skus/query") ? m("price", k.price, "product_sku_id", k.product_sku_id) : null;
+                    : e.equals("products/skus/query") ? (k == null ? err("SKU_NOT_FOUND", "该规格暂无商品")
+                    : m("price", k.price, "product_sku_id", k.product_sku_id)) : null;
         }
         if (shop == null) return null;
         switch (e) {

@@ -6,7 +6,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.lz.beauty.compare.shop.support.http.utils.HttpRequestClient;
 import com.lz.beauty.compare.shop.support.model.ShopLocationModel;
+import com.lz.beauty.compare.shop.support.ui.activity.BaseActivity;
 import com.lz.beauty.compare.shop.support.utils.PrefController;
 import com.lz.beauty.compare.shop.support.utils.Utils;
 
@@ -51,6 +53,13 @@ public class Shop {
     public static ShopLocationModel.ShopInfo store(String id, String inScope) {
         return store(id, inScope, "{\"is_closed\":\"false\",\"is_orderable\":\"true\",\"shop_discount_mode\":\"0\","
                 + "\"show_tech_support\":true}");
+    }
+
+    /** Waits for the answers to the requests already sent (they are answered one at a time). */
+    public static void settle() {
+        boolean[] done = {false};
+        HttpRequestClient.doPost(null, "", null, new BaseActivity() { public void onFinish(int a) { done[0] = true; } }, 0);
+        await(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds (answers come from a background thread). */

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.kejirj.baadi.R;
@@ -51,6 +52,7 @@ public class Utils {
 
     private static Dialog create(Context context, int layout, int textId, String text) {
         final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
         if (textId != 0) {
             ((TextView) dialog.findViewById(textId)).setText(text);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.*;
 import android.widget.*;
 
+import com.google.gson.Gson;
 import com.kejirj.baadi.R;
 import com.lz.beauty.compare.shop.support.model.order.OrderListModel.Order;
 import com.lz.beauty.compare.shop.support.ui.activity.BaseActivity;
@@ -38,33 +39,39 @@ public class HomeGridAdapter extends ArrayAdapter<Order> {
             public void onClick(View v) {
                 BaseActivity activity = (BaseActivity) getContext();
                 if (order.specs != null && !order.specs.isEmpty()) {
-                    activity.showSpecsDialog(order);
+                    // 弹框改的是副本,不改格子里的商品
+                    activity.showSpecsDialog(new Gson().fromJson(new Gson().toJson(order), Order.class));
                     return;
                 }
-                List<Order> car = isWaimai ? PrefController.getShoppingCar() : PrefController.getOrderCar();
-                Order same = null;
-                for (Order o : car) {
-                    if (TextUtils.equals(o.product_sku_id, order.product_sku_id)) {
-                        same = o;
-                    }
-                }
-                if (same != null) {
-                    same.chooseNum++;
-                } else {
-                    order.chooseNum = 1;
-                    order.isCheck = true;
-                    car.add(order);
-                }
-                if (isWaimai) {
-                    PrefController.storageShoppingCar(car);
-                } else {
-                    PrefController.storageOrderCar(car);
-                }
-                int[] start = new int[2];
-                v.getLocationInWindow(start);
-                activity.startAnimForView(v, start, v);
+                order.chooseNum = 1;
+                addToCar(activity, order, isWaimai, v);
             }
         });
         return view;
+    }
+
+    /** @Description: 放进外卖车或点餐车(同一sku加上数量),再让v飞向购物车 */
+    public static void addToCar(BaseActivity activity, Order order, boolean isWaimai, View v) {
+        List<Order> car = isWaimai ? PrefController.getShoppingCar() : PrefController.getOrderCar();
+        Order same = null;
+        for (Order o : car) {
+            if (TextUtils.equals(o.product_sku_id, order.product_sku_id)) {
+                same = o;
+            }
+        }
+        if (same != null) {
+            same.chooseNum += order.chooseNum;
+        } else {
+            order.isCheck = true;
+            car.add(order);
+        }
+        if (isWaimai) {
+            PrefController.storageShoppingCar(car);
+        } else {
+            PrefController.storageOrderCar(car);
+        }
+        int[] start = new int[2];
+        v.getLocationInWindow(start);
+        activity.startAnimForView(v, start, v);
     }
 }

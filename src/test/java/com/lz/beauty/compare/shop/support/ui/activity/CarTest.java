@@ -115,14 +115,21 @@ public class CarTest {
         v(d, R.id.rlConfirm).performClick();
         assertEquals("请选择辣度", ShadowToast.getTextOfLatestToast());
         tap(d, "微辣");
-        var o = (Order) grid(a).getItemAtPosition(4);
-        Shop.await(() -> "2013".equals(o.product_sku_id));
+        Shop.settle();
         v(d, R.id.ivMinus).performClick();
         assertEquals("1", t(d, R.id.tvChooseNum));
         v(d, R.id.ivPlus).performClick();
         v(d, R.id.rlConfirm).performClick();
         assertFalse(d.isShown());
         assertEquals("2 56 2013", t(a, R.id.tvOrderNum) + " " + t(a, R.id.tvCarAmount) + " " + getOrderCar().get(0).product_sku_id);
+        add(a, "201");
+        tap(d, "小份");
+        tap(d, "不辣");
+        Shop.settle();
+        v(d, R.id.rlConfirm).performClick();
+        String car = "";
+        for (Order o : getOrderCar()) car += o.product_sku_id + "x" + o.chooseNum + " ";
+        assertEquals("2013x2 2011x1 ", car);
     }
 
     @Test

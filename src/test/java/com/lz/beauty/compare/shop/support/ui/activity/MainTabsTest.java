@@ -81,13 +81,38 @@ public class MainTabsTest {
         assertEquals("重芝士蛋糕", PrefController.getShoppingCar().get(0).name);
         ViewGroup flying = main.findViewById(R.id.rlEmpty);
         Shop.await(() -> flying.getChildCount() == 0);
-        View point = shadowOf(shadowOf(tabs).getSpecByTag("order_car")).getIndicatorAsView().findViewById(R.id.tvPoint);
+        View point = point();
         assertTrue(point.isShown());
 
         click(R.id.actionCenter);
         sh.receiveResult(sh.getNextStartedActivityForResult().intent, -1, new Intent().putExtra("shop_id", Shop.store("2", "true")));
         Shop.await(() -> text(grid.findViewById(R.id.tvName)).equals("红烧牛肉面"));
         assertFalse(point.isShown());
+    }
+
+    private View point() {
+        return shadowOf(shadowOf(tabs).getSpecByTag("order_car")).getIndicatorAsView().findViewById(R.id.tvPoint);
+    }
+
+    @Test
+    public void homeAddsProductWithSpecsThroughItsSku() {
+        GridView grid = (GridView) tab("home");
+        Shop.await(() -> grid.getChildCount() == 4);
+        grid.getChildAt(0).findViewById(R.id.ivAdd).performClick();
+        View d = CarTest.dialog();
+        CarTest.option(d, "8寸").performClick();
+        d.findViewById(R.id.rlConfirm).performClick();
+        assertEquals("请选择口味", getTextOfLatestToast());
+        CarTest.option(d, "巧克力").performClick();
+        d.findViewById(R.id.rlConfirm).performClick();
+        Shop.await(() -> "该规格暂无商品".equals(getTextOfLatestToast()));
+        CarTest.option(d, "原味").performClick();
+        d.findViewById(R.id.ivPlus).performClick();
+        d.findViewById(R.id.rlConfirm).performClick();
+        Shop.await(point()::isShown);
+        var car = PrefController.getShoppingCar();
+        assertEquals("1 1013 8寸 原味 128 2", car.size() + " " + car.get(0).product_sku_id + " "
+                + car.get(0).product_sku_name + " " + car.get(0).app_price + " " + car.get(0).chooseNum);
     }
 
     @Test
