@@ -2,6 +2,7 @@ package com.lz.beauty.compare.shop.support.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.lz.beauty.compare.shop.support.ui.activity.order.OrderAlertActivity;
@@ -27,6 +28,10 @@ public class Jump2Page {
             cls = OrderDetailActivity.class;
         } else if ("7-6-2".equals(pageId)) {
             cls = OrderAlertActivity.class;
+        } else if ("30-1".equals(pageId)) {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Utils.globalDBManager
+                    .getGlobalResponse(PrefController.getShopLocation().getDefShop().shop_id).getShop_phone())));
+            return;
         } else {
             ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "该功能暂未开放");
             return;

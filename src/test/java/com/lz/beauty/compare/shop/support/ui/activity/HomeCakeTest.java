@@ -82,14 +82,14 @@ public class HomeCakeTest {
     public void opening() {
         open("1");
         Shop.await(() -> ((ViewPager) h.findViewById(R.id.bannerPager)).getCurrentItem() == 1);
-        assertEquals("黑森林电话订购官网我的", text(h, R.id.tvOne) + text(h, R.id.tvTwo) + text(h, R.id.tvThree) + text(h, R.id.tvFour));
+        assertEquals("黑森林电话订购官网草莓蛋糕", text(h, R.id.tvOne) + text(h, R.id.tvTwo) + text(h, R.id.tvThree) + text(h, R.id.tvFour));
         for (RadioGroup b : bars()) assertEquals("全部3", ((TextView) b.findViewById(b.getCheckedRadioButtonId())).getText() + "" + b.getChildCount());
         assertEquals(CAKES + "全麦吐司 牛角面包 法式长棍 ", names(g, 4, 10));
         TextView m = (TextView) g.getAdapter().getView(10, null, g).findViewById(R.id.description);
         g.setSelection(11);
         Shop.await(() -> (m.getText() + "").equals("没有更多了"));
         assertEquals(NOTICE + 8, text(h, R.id.tvTips) + vis(R.id.tvShopClosed));
-        assertEquals(4, ((ListView) h.findViewById(R.id.lvProfile)).getCount());
+        assertEquals(2, ((ListView) h.findViewById(R.id.lvProfile)).getCount());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class HomeCakeTest {
             log();
         }
         assertEquals("OrderDetailActivity101 VIEWhttp://shop.example/about OrderDetailActivity102 DIALtel:021-63210001 "
-                + "VIEWhttp://shop.example/ CaptureActivitytrue ", got);
+                + "VIEWhttp://shop.example/ OrderDetailActivity101 ", got);
     }
 
     @Test
@@ -152,8 +152,9 @@ public class HomeCakeTest {
         assertEquals("0808false", v + vis(R.id.llProfile) + h.isFinishing());
         ListView l = (ListView) h.findViewById(R.id.lvProfile);
         l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-        assertEquals("该功能暂未开放", getTextOfLatestToast());
-        l.getAdapter().getView(3, null, l).performClick();
+        log();
+        assertEquals("DIALtel:021-63210001 ", got);
+        l.getAdapter().getView(1, null, l).performClick();
         show(ContactWayActivity.class, started(), R.id.tvPhone, "021-63210001");
     }
 

@@ -12,7 +12,7 @@ import com.lz.beauty.compare.shop.support.model.profile.AccountModel;
 import com.lz.beauty.compare.shop.support.ui.activity.login.LoginActivity;
 import com.lz.beauty.compare.shop.support.ui.activity.order.*;
 import com.lz.beauty.compare.shop.support.ui.activity.profile.PersonalDetailActivity;
-import com.lz.beauty.compare.shop.support.utils.PrefController;
+import com.lz.beauty.compare.shop.support.utils.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -157,9 +157,10 @@ public class MainTabsTest {
     public void profileTab() {
         ListView list = (ListView) tab("profile");
         assertEquals("我的", text(main.title));
-        Shop.await(() -> list.getCount() == 4);
-        list.performItemClick(null, 3, 0);
-        assertEquals("该功能暂未开放", getTextOfLatestToast());
+        Shop.await(() -> list.getCount() == 2);
+        Utils.globalDBManager.add("{shop_phone:'021-63210001'}", "1");
+        list.performItemClick(null, 1, 0);
+        assertEquals("tel:021-63210001", sh.getNextStartedActivity().getData() + "");
         list.performItemClick(null, 0, 0);
         opened(LoginActivity.class);
         login();
@@ -178,7 +179,11 @@ public class MainTabsTest {
         assertEquals("您扫描的二维码有误 :(", getTextOfLatestToast());
         GridView found = opened(SearchActivity.class).findViewById(R.id.gvResult);
         Shop.await(() -> found.getChildCount() == 1 && text(found.findViewById(R.id.tvName)).equals("全麦吐司"));
-        assertTrue(sh.getNextStartedActivity().getBooleanExtra("codeSearch", false));
+        SearchActivity typed = opened(SearchActivity.class);
+        ((EditText) typed.findViewById(R.id.etKeyword)).setText("6920000000106");
+        typed.findViewById(R.id.btnSearch).performClick();
+        GridView r = typed.findViewById(R.id.gvResult);
+        Shop.await(() -> r.getChildCount() == 1 && text(r.findViewById(R.id.tvName)).equals("法式长棍"));
     }
 
     @Test

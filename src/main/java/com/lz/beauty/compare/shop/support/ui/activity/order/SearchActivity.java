@@ -29,7 +29,8 @@ public class SearchActivity extends BaseActivity {
         adapter = new HomeGridAdapter(this, list, isWaimai);
         ((GridView) findViewById(R.id.gvResult)).setAdapter(adapter);
         EditText etKeyword = (EditText) findViewById(R.id.etKeyword);
-        findViewById(R.id.btnSearch).setOnClickListener(v -> search("keyword", etKeyword.getText().toString()));
+        findViewById(R.id.btnSearch).setOnClickListener(v -> search(
+                getIntent().getBooleanExtra("codeSearch", false) ? "code" : "keyword", etKeyword.getText().toString()));
         String code = getIntent().getStringExtra("code");
         if (code != null) {
             search("code", code);
