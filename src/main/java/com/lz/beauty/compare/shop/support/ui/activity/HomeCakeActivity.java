@@ -1319,7 +1319,7 @@ public class HomeCakeActivity extends BaseActivity{
 		CircleImageView civCircle = (CircleImageView) LayoutInflater.from(this).inflate(R.layout.round_do, null);
 		LayoutParams params = new LayoutParams(Utils.dip2px(40), Utils.dip2px(40));
 		params.leftMargin = start[0];
-		params.topMargin = (int)(start[1] - Utils.px2dip(120));
+		params.topMargin = (int)(start[1] - Utils.dip2px(40));
 		civCircle.setLayoutParams(params);
 		civCircle.setImageResource(R.color.A1);
 		rlEmpty.addView(civCircle);
@@ -1622,7 +1622,7 @@ public class HomeCakeActivity extends BaseActivity{
 	private void sendRes (JSONObject resStr) {
 		try {
 			if (isWaimai) {
-				PrefController.sharedPref("Waimai").edit().putString("order_id", resStr.getString("order_id"));
+				PrefController.sharedPref("Waimai").edit().putString("order_id", resStr.getString("order_id")).commit();
 				Intent intent = new Intent();
 				intent.putExtra("order_id", resStr.getString("order_id"));
 				intent.putExtra("from", 0);
@@ -1881,8 +1881,8 @@ public class HomeCakeActivity extends BaseActivity{
 							if (!isWaimai) {
 								if (response.getString("error_code").equals("MEAL_ALREADY_PAID")) {
 									ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,response.getString("error_message")+"\n再次点击下单将生成新的订单！");
-									PrefController.sharedPref("order_car").edit().remove("order_car"+PrefController.getShopLocation()
-											.getDefShop().shop_id).commit();
+									PrefController.sharedPref("order_car"+PrefController.getShopLocation()
+											.getDefShop().shop_id).edit().remove("meal_id").commit();
 								}
 							}
 						}

@@ -255,9 +255,8 @@ public class MainActivity extends BaseActivity implements
         civCircle = (CircleImageView) LayoutInflater.from(this).inflate(R.layout.round_do, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Utils.dip2px(40), Utils.dip2px(40));
         params.leftMargin = start[0];
-        // The start point is moved up by px2dip(120) so the circle begins above the touch point;
-        // with 40dp as the circle size, dip2px(40) gives 120 px on a density of 3.
-        params.topMargin = start[1] - Utils.px2dip(120);
+        // The start point is moved up by the circle's size so the circle begins above the touch point.
+        params.topMargin = start[1] - Utils.dip2px(40);
         civCircle.setLayoutParams(params);
         civCircle.setImageResource(R.color.A1);
         rlEmpty.addView(civCircle);

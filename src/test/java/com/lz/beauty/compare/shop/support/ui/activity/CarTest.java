@@ -197,6 +197,7 @@ public class CarTest {
         assertFalse(v(a, R.id.llCar).isShown());
         var o = Robolectric.buildActivity(OrderAlertActivity.class, r.intent).setup().get();
         assertTrue(t(o, R.id.tvOrderId).matches("订单号：\\d+"));
+        assertEquals(r.intent.getStringExtra("order_id"), loadParam("Waimai", "order_id"));
     }
 
     @Test
