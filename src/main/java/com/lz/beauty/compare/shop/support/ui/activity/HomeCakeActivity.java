@@ -199,15 +199,15 @@ public class HomeCakeActivity extends BaseActivity{
 		showAnim = AnimationUtils.loadAnimation(this,R.anim.order_car_show_scale);
 		showAnim.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				rlShowWhite.setVisibility(View.VISIBLE);
 				llCar.setVisibility(View.VISIBLE);
 				lvOrderCar.startLayoutAnimation();
@@ -217,17 +217,17 @@ public class HomeCakeActivity extends BaseActivity{
 		closeAnim = AnimationUtils.loadAnimation(this,R.anim.order_car_close_scale);
 		closeAnim.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				rlShowWhite.setVisibility(View.GONE);
 				upDateCar();
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				llOrderCarDetail.setVisibility(View.VISIBLE);
 				if (isSended){
 					isSended = false;
@@ -297,7 +297,7 @@ public class HomeCakeActivity extends BaseActivity{
 		
 		findViewById(R.id.llOrderCar).setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
@@ -437,9 +437,9 @@ public class HomeCakeActivity extends BaseActivity{
 		lvProfile.setAdapter(profileAdapter);
 		lvProfile.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
-				if (arg2 != profileList.size()){
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position != profileList.size()){
 					TextView tView = (TextView) view.findViewById(R.id.tvProfileItemName);
 					Intent intent = new Intent();
 					boolean needResult = false;
@@ -997,7 +997,7 @@ public class HomeCakeActivity extends BaseActivity{
 
 					iView.setOnClickListener(new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if (bannerCompontent.app_page_id.startsWith("http://")) {
 								String url = bannerCompontent.app_page_id;
@@ -1647,9 +1647,9 @@ public class HomeCakeActivity extends BaseActivity{
 	}
 
 	@Override
-	public <T> void processData(T paramObject, boolean paramBoolean, int paramType) {
-		JSONObject response = Utils.toJson(paramObject);
-		switch (paramType) {
+	public <T> void processData(T object, boolean isTrue, int action) {
+		JSONObject response = Utils.toJson(object);
+		switch (action) {
 			case 0:
 				onLoading = false;
 				noData = false;
@@ -1997,8 +1997,8 @@ public class HomeCakeActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onFinish(int paramType) {
-		super.onFinish(paramType);
+	public void onFinish(int action) {
+		super.onFinish(action);
 		try {
 			if (onRefresh) {
 				onRefresh = false;
@@ -2010,8 +2010,8 @@ public class HomeCakeActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onFailed(int paramType) {
-		if (paramType == 7) {
+	public void onFailed(int action) {
+		if (action == 7) {
 			carLoading.setVisibility(View.GONE);
 			llOrderCarDetail.setVisibility(View.VISIBLE);
 		}

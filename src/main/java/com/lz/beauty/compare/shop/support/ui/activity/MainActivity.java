@@ -308,8 +308,8 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.actionLeft://扫描
                 Jump2Page.startActivity("3-1-1", this, false, 0);
                 break;
