@@ -272,7 +272,7 @@ public class HomeCakeActivity extends BaseActivity{
 		tvOrderNum = (TextView) findViewById(R.id.tvOrderNum);
 		rlEmpty = (RelativeLayout) findViewById(R.id.rlEmpty);
 		rlShowWhite = (RelativeLayout) findViewById(R.id.rlShowWhite);
-		actionSpinner = (View) findViewById(R.id.actionSpinner);
+		actionSpinner = findViewById(R.id.actionSpinner);
 		actionSpinner.setVisibility(View.VISIBLE);
 		rlToKf = findViewById(R.id.rlToKf); 
 		rlToKf.setOnClickListener(this);
@@ -1319,7 +1319,7 @@ public class HomeCakeActivity extends BaseActivity{
 		CircleImageView civCircle = (CircleImageView) LayoutInflater.from(this).inflate(R.layout.round_do, null);
 		LayoutParams params = new LayoutParams(Utils.dip2px(40), Utils.dip2px(40));
 		params.leftMargin = start[0];
-		params.topMargin = (int)(start[1] - Utils.dip2px(40));
+		params.topMargin = start[1] - Utils.dip2px(40);
 		civCircle.setLayoutParams(params);
 		civCircle.setImageResource(R.color.A1);
 		rlEmpty.addView(civCircle);
@@ -1524,7 +1524,7 @@ public class HomeCakeActivity extends BaseActivity{
 				for (int i = 0; i < specsSize; i++) {
 					if (chooseSpecs.get(i) == null) {
 						try {
-							ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请选择" + ((SpecificationModel.Specs) specificationModel.getSpecs().get(i)).name);
+							ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请选择" + (specificationModel.getSpecs().get(i)).name);
 						} catch (Exception e) {
 							try{
 								ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,
@@ -1714,7 +1714,7 @@ public class HomeCakeActivity extends BaseActivity{
 						specificationModel = new Gson().fromJson(response.toString(), SpecificationModel.class);
 						llSpecs.removeAllViews();
 						for (int i = 0;i<specificationModel.getSpecs().size();i++) {
-							SpecificationModel.Specs specs = (SpecificationModel.Specs) specificationModel.getSpecs().get(i);
+							SpecificationModel.Specs specs = specificationModel.getSpecs().get(i);
 							View view = LayoutInflater.from(this).inflate(R.layout.choose_specification_tag, null);
 							((TextView)view.findViewById(R.id.tvChooseTitle)).setText(specs.name);
 							LineBreakLayout lblChoose = (LineBreakLayout) view.findViewById(R.id.lblChoose);
@@ -1758,7 +1758,7 @@ public class HomeCakeActivity extends BaseActivity{
 						Iterator<Entry<Integer, Integer>> it =chooseSpecs.entrySet().iterator();
 						while (it.hasNext()) {
 							Entry<Integer, Integer> entry = it.next();
-							if (!StringUtils.isEmpty(""+String.valueOf(entry.getValue()))) {
+							if (!StringUtils.isEmpty(String.valueOf(entry.getValue()))) {
 								optionIds += entry.getValue() + ",";
 							}
 						}
@@ -1779,9 +1779,8 @@ public class HomeCakeActivity extends BaseActivity{
 			case 4:
 				if (response != null) {
 					try {
-						JSONObject obj = new JSONObject(response.toString());
-						tagOrder.app_price = obj.getString("price");
-						tagOrder.product_sku_id = obj.getString("product_sku_id");
+						tagOrder.app_price = response.getString("price");
+						tagOrder.product_sku_id = response.getString("product_sku_id");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

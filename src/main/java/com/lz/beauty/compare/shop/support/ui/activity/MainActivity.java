@@ -251,8 +251,7 @@ public class MainActivity extends BaseActivity implements
      */
     @Override
     public synchronized void startAnimForView(final View view, int[] start, View endView) {
-        CircleImageView civCircle;
-        civCircle = (CircleImageView) LayoutInflater.from(this).inflate(R.layout.round_do, null);
+        CircleImageView civCircle = (CircleImageView) LayoutInflater.from(this).inflate(R.layout.round_do, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Utils.dip2px(40), Utils.dip2px(40));
         params.leftMargin = start[0];
         // The start point is moved up by the circle's size so the circle begins above the touch point.
