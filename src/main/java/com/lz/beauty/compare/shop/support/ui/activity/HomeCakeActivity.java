@@ -718,7 +718,7 @@ public class HomeCakeActivity extends BaseActivity{
 													ArithUtil.div(Double.parseDouble(globalModel.getPrice_reduction_discount_level()),100)
 													)
 											)
-									).setScale(2, 4).doubleValue();
+									).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 						}
 						mjzk = "满减：￥" + priceR.reduce_amount + xthb;
 					} catch (NumberFormatException e) {
@@ -732,11 +732,11 @@ public class HomeCakeActivity extends BaseActivity{
 						startAmountMj = ArithUtil
 								.sub(new BigDecimal(ArithUtil
 										.mul(ArithUtil.sub(amount, Double.parseDouble(priceR.reduce_amount)),
-												ArithUtil.div(level, 100))).setScale(2, 4).doubleValue(),
+												ArithUtil.div(level, 100))).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),
 										notEnough);
 						tvAmount.setText("" + new BigDecimal(ArithUtil
 								.mul(ArithUtil.sub(amount, Double.parseDouble(priceR.reduce_amount)),
-										ArithUtil.div(level, 100))).setScale(2, 4).doubleValue());
+										ArithUtil.div(level, 100))).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -759,9 +759,9 @@ public class HomeCakeActivity extends BaseActivity{
 						level = Double.parseDouble(globalModel.getPrice_reduction_discount_level());
 					}
 					startAmountMj = ArithUtil
-							.sub(new BigDecimal(ArithUtil.mul(amount, ArithUtil.div(level, 100))).setScale(2, 4)
+							.sub(new BigDecimal(ArithUtil.mul(amount, ArithUtil.div(level, 100))).setScale(2, BigDecimal.ROUND_HALF_UP)
 									.doubleValue(), notEnough);
-					tvAmount.setText("" + new BigDecimal(ArithUtil.mul(amount, ArithUtil.div(level, 100))).setScale(2, 4)
+					tvAmount.setText("" + new BigDecimal(ArithUtil.mul(amount, ArithUtil.div(level, 100))).setScale(2, BigDecimal.ROUND_HALF_UP)
 							.doubleValue());
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
@@ -782,7 +782,7 @@ public class HomeCakeActivity extends BaseActivity{
 												ArithUtil.div(Double.parseDouble(globalModel.getPrice_reduction_discount_level()),100)
 												)
 										)
-								).setScale(2, 4).doubleValue());
+								).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
@@ -820,13 +820,13 @@ public class HomeCakeActivity extends BaseActivity{
 			
 			try {
 				if (xthb > 0) {
-					tvMjZk.setText(" 系统红包：￥" + new BigDecimal(xthb).setScale(2, 4).doubleValue());
+					tvMjZk.setText(" 系统红包：￥" + new BigDecimal(xthb).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 				} else {
 					tvMjZk.setText("");
 				}
 				
-				tvAmount.setText("" + new BigDecimal(ArithUtil.sub(amount, xthb)).setScale(2, 4).doubleValue());
-				startAmountMj = new BigDecimal(ArithUtil.sub(ArithUtil.sub(amount, xthb), notEnough)).setScale(2, 4).doubleValue();
+				tvAmount.setText("" + new BigDecimal(ArithUtil.sub(amount, xthb)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+				startAmountMj = new BigDecimal(ArithUtil.sub(ArithUtil.sub(amount, xthb), notEnough)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				
 			} catch (Exception e) {
 				e.printStackTrace();

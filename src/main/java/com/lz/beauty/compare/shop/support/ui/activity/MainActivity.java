@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.kejirj.baadi.R;
@@ -165,8 +166,7 @@ public class MainActivity extends BaseActivity implements
         tabHost.addTab(
                 tabHost.newTabSpec(PROFILE).setIndicator(initTabView(R.drawable.tab_profile_icon_selector, R.string.profile)),
                 ProfileFragment.class, null);
-        // Passing 0 turns off dividers between the tab indicators.
-        tabHost.getTabWidget().setShowDividers(0);
+        tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
     }
 
     public void setCurrentTab(int index) {
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements
                 // new-message marker is hidden.
                 if (PrefController.getAccount() == null) {
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
-                    ToastCtrl.getInstance().showToast(0, "请登录");
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请登录");
                 } else {
                     ivNewMsg.setVisibility(View.GONE);
                 }
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements
                                 .putExtra("codeSearch", true).putExtra("code",
                                         urlData));
                     } else {
-                        ToastCtrl.getInstance().showToast(0,
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,
                                 "您扫描的二维码有误 :(");
                     }
 
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements
                         // full ScanModel passed as the "data" extra.
                         Jump2Page.startActivity(scanData.getApp_page_id(), this, intent, false, 0);
                     } else {
-                        ToastCtrl.getInstance().showToast(0, "数据错误,请重试！");
+                        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "数据错误,请重试！");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
