@@ -28,10 +28,6 @@ public class Utils {
         return (int) (dip * density() + 0.5f);
     }
 
-    public static int px2dip(int px) {
-        return (int) (px / density() + 0.5f);
-    }
-
     public static int[] getDensity(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
