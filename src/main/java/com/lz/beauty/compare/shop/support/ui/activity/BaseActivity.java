@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.kejirj.baadi.R;
 import com.lz.beauty.compare.shop.support.adapter.home.HomeGridAdapter;
@@ -95,7 +96,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             String ids = "", names = "";
             for (int i = 0; i < chosen.length; i++) {
                 if (chosen[i] == null) {
-                    ToastCtrl.getInstance().showToast(0, "请选择" + order.specs.get(i).name);
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请选择" + order.specs.get(i).name);
                     return;
                 }
                 ids += "," + chosen[i].option_id;
@@ -111,7 +112,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                         public <T> void processData(T object, boolean isTrue, int action) {
                             JSONObject obj = Utils.toJson(object);
                             if (obj.has("error_message")) {
-                                ToastCtrl.getInstance().showToast(0, obj.optString("error_message"));
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, obj.optString("error_message"));
                                 return;
                             }
                             order.product_sku_id = obj.optString("product_sku_id");

@@ -2,6 +2,7 @@ package com.lz.beauty.compare.shop.support.ui.activity.login;
 
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.kejirj.baadi.R;
@@ -37,7 +38,7 @@ public class LoginActivity extends BaseActivity {
             setResult(RESULT_OK);
             finish();
         } else {
-            ToastCtrl.getInstance().showToast(0, json.optString("error_message"));
+            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, json.optString("error_message"));
         }
     }
 }

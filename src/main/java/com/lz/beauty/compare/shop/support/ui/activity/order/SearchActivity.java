@@ -55,6 +55,6 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void startAnimForView(View view, int[] start, View endView) {
-        ToastCtrl.getInstance().showToast(0, "已加入购物车");
+        ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "已加入购物车");
     }
 }
