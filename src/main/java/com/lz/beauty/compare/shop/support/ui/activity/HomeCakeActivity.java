@@ -1524,7 +1524,7 @@ public class HomeCakeActivity extends BaseActivity{
 				for (int i = 0; i < specsSize; i++) {
 					if (chooseSpecs.get(i) == null) {
 						try {
-							ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请选择" + (specificationModel.getSpecs().get(i)).name);
+							ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请选择" + specificationModel.getSpecs().get(i).name);
 						} catch (Exception e) {
 							try{
 								ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT,
